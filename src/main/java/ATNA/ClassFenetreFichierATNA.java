@@ -276,7 +276,12 @@ public class ClassFenetreFichierATNA {
         for (int i = 0; i < NbreVue; i++) {
             View VueEnCours = ListeVue.getViewAtIndex(i);
             if (VueEnCours.getTitle().compareTo(TitreVue) == 0) {
-                ListeVue.removeView(i);
+                // ViewMap.removeView takes the view's id, not its index: the id is looked up first.
+                int id = 0;
+                while (ListeVue.getView(id) != VueEnCours) {
+                    id++;
+                }
+                ListeVue.removeView(id);
                 NbreVue--;
                 i--;
             }
@@ -303,6 +308,10 @@ public class ClassFenetreFichierATNA {
 
     public ArrayList<ClassEntreeAnalogique> getTableauEntreeAnalogique() {
         return TableauEntreeAnalogique;
+    }
+
+    public ArrayList<ClassEntreeAnalogique> getTableauEntreeBinaire() {
+        return TableauEntreeBinaire;
     }
 
 
