@@ -511,11 +511,13 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
                 // Ajout de la valeur sur la variable EA
                 TableauEA.get(i).getVarEA().AjouterUneValeur(nroPage, Valeur);
 
-                // Ajout de la valeur du temps sur la variable temps
-                varTemps.AjouterUneValeur(nroPage, ValeurTemps);
-                // Time advances once per value, not once per row of channels. With dt = 1000 and
-                // two channels, the times are 0, 0.001, 0.002 and so on.
-                ValeurTemps = ValeurTemps + (ParametreTemps.getdt() * 0.000001);
+                // Ajout de la valeur du temps sur la variable temps, une fois par ligne de voies
+                if (i == 0) {
+                    varTemps.AjouterUneValeur(nroPage, ValeurTemps);
+                    // Time advances once per row of channels. With dt = 1000 and two channels,
+                    // the rows are at 0, 0.001, 0.002 and so on.
+                    ValeurTemps = ValeurTemps + (ParametreTemps.getdt() * 0.000001);
+                }
 
                 // incrémentation du numéro de voie
                 i++;
@@ -631,7 +633,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
                 }
                 // affichage du nombre de valeurs lu
                 System.out.println("nbrevaleurs: " + Integer.toString(nbreValeurRecu));
-            } while (nbreValeurRecu != nbreValeursAttendu && (!stopAcquisLente));
+            } while (nbreValeurRecu < nbreValeursAttendu && (!stopAcquisLente));
             if (modeNonRapide) {
                 dlgSuivi.dispose();
             }
