@@ -41,6 +41,7 @@ public class DialogCourbe extends JDialog {
         getContentPane().add(new JLabel());
         getContentPane().add(BoutonOK);
         pack();
+        setLocationRelativeTo(null);
     }
 
     /**
