@@ -65,7 +65,11 @@ public class FrameTableur extends JFrame {
     public void Initialisation() {
         setListeEntreeAnalogique(FichierEnCours.getTableauEntreeAnalogique());
         ListeEntreeBinaire = FichierEnCours.getTableauEntreeBinaire();
-        for (ClassVariable variable : FichierEnCours.getInterfaceVariable().getTabVariable()) {
+        actualisationColonnes();
+    }
+
+    private void actualisationColonnes() {
+        for (ClassVariable variable : new ArrayList<>(FichierEnCours.getInterfaceVariable().getTabVariable())) {
             actualisationColonne(variable);
         }
     }
@@ -115,10 +119,6 @@ public class FrameTableur extends JFrame {
      * Après une acquisition, toutes les colonnes sont remplies à nouveau.
      */
     public void runThread() {
-        new Thread(() -> {
-            for (ClassVariable variable : new ArrayList<>(FichierEnCours.getInterfaceVariable().getTabVariable())) {
-                actualisationColonne(variable);
-            }
-        }).start();
+        new Thread(this::actualisationColonnes).start();
     }
 }
