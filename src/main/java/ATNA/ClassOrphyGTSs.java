@@ -173,14 +173,14 @@ public class ClassOrphyGTSs extends ClassOrphy {
                         }
                         break;
                     case 2:
-                        if (Valeur > 0) {
+                        if (Valeur >= 0) {
                             ValeurCalculee = 5.0 * Valeur / 255.0;
                         } else {
                             ValeurCalculee = 5 + Valeur * 5.0 / 255.0;
                         }
                         break;
                     case 3:
-                        ValeurCalculee = -5 + 5.0 * Valeur / 255.0;
+                        ValeurCalculee = -2.5 + 5.0 * Valeur / 255.0;
                         break;
                 }
                 break;
