@@ -64,7 +64,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
     private int nbreBitStop = 1;
     private boolean portOuvert = false;
     private DialogSuiviAcquisition dlgSuivi;
-    private boolean stopAcquisLente = false;
+    private volatile boolean stopAcquisLente = false;
 
     /**
      * @return the dlgSuivi
@@ -217,10 +217,6 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
             StrXPE.append("XPEA2 ");
         }
 
-        for (int nroVoie = 0; nroVoie < TableauEA.size(); nroVoie++) {
-            StrXPE.append(Integer.toString(TableauEA.get(nroVoie).getNroVoie()) + " ");
-        }
-
         // Traitement spécial pour 4 voies : 0 si la première voie est entre 0 et 3, 1 sinon
         if (TableauEA.size() == 4) {
             // With four channels, the block number is 0 when the first channel is between 0 and 3,
@@ -236,9 +232,13 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
             StrXPE.append("XPEA8 ");
         }
 
-        // Each block holds 32 values and is fetched with its own XRESUL. Integer division means
-        // 100 values give 3 blocks, and fewer than 32 values still give 1 block.
-        int NbreBloc = ParametreTemps.getNbreValeur() / 32;
+        for (int nroVoie = 0; nroVoie < TableauEA.size(); nroVoie++) {
+            StrXPE.append(Integer.toString(TableauEA.get(nroVoie).getNroVoie()) + " ");
+        }
+
+        // Each block holds 32 values, over all channels, and is fetched with its own XRESUL. The
+        // count is rounded up: 100 values on one channel give 4 blocks.
+        int NbreBloc = (ParametreTemps.getNbreValeur() * TableauEA.size() + 31) / 32;
         if (NbreBloc == 0) {
             NbreBloc = 1;
         }
@@ -319,6 +319,8 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
 
         do {
 
+            // Each pass requests every block again, so the previous pass's replies are dropped.
+            Tampon.setLength(0);
             // Envoi de la commande XRESUL Num_Bloc  Adresse Nombre \r
             for (int i = 0; i < NbreBloc; i++) {
                 EnvoieString("XRESUL " + Integer.toString(i) + " 0 32" + "\r");
@@ -342,13 +344,13 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
                 });
             }
             System.out.println("nbrevaleurs: " + Integer.toString(nbreValeurRecu) + "/" + Integer.toString(nbreValeursAttendu));
-        } while ((nbreValeurRecu <= nbreValeursAttendu) && (!stopAcquisLente));
+        } while ((nbreValeurRecu < nbreValeursAttendu) && (!stopAcquisLente));
         if (modeNonRapide) {
             dlgSuivi.dispose();
         }
 
         if (stopAcquisLente) {
-            EnvoieString("ZAPL");
+            EnvoieString("ZAPL\r");
         }
 
         FermeturePort();
@@ -638,8 +640,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
                 dlgSuivi.dispose();
             }
             if (stopAcquisLente) {
-                // ZAPL is sent without a trailing "\r", unlike the other commands.
-                EnvoieString("ZAPL");
+                EnvoieString("ZAPL\r");
             }
 
         } catch (InterruptedException Ie) {

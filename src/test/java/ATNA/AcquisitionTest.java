@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.comm.SerialPort;
+import javax.comm.SerialPortEvent;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
@@ -83,30 +91,45 @@ public class AcquisitionTest {
         }
     }
 
-    @Test
+    /** What channel voie of the GTS reads on 50 rows of nbreVoies channels, from the levels 10, 20 ... 70. */
+    private static List<Double> attendues(FramePrincipal fenetre, int voie, int nbreVoies) {
+        ClassOrphy gts = fenetre.FichierEnCours.getlisteInterface().get(0);
+        List<Double> attendues = new ArrayList<>();
+        for (int ligne = 0; ligne < 50; ligne++) {
+            attendues.add(gts.getValeurEA(0, voie, 10 * ((ligne * nbreVoies + voie) % 7 + 1)));
+        }
+        return attendues;
+    }
+
+    @Test(timeout = 60000)
     public void acquisitionGTSSur1248Voies() throws Exception {
+        // sept niveaux qui reviennent : une valeur relue ou manquante se voit
+        System.setProperty("carte.entrees", "10,20,30,40,50,60,70");
         for (int nbreVoies : new int[]{1, 2, 4, 8}) {
-            StringBuilder entrees = new StringBuilder("10");
             int[] voies = new int[nbreVoies];
             for (int voie = 1; voie < nbreVoies; voie++) {
-                entrees.append(",").append(10 * (voie + 1));
                 voies[voie] = voie;
             }
-            System.setProperty("carte.entrees", entrees.toString());
             FramePrincipal fenetre = fenetre(0, voies);
-            acquisition(fenetre, 32 / nbreVoies, -1);
-
-            ClassOrphy gts = fenetre.FichierEnCours.getlisteInterface().get(0);
-            assertValeurs(temps(32 / nbreVoies), valeurs(fenetre, "t(s)", 0));
+            ByteArrayOutputStream sortie = new ByteArrayOutputStream();
+            PrintStream console = System.out;
+            System.setOut(new PrintStream(sortie, true));
+            try {
+                acquisition(fenetre, 50, -1);
+            } finally {
+                System.setOut(console);
+            }
+            // la chaîne de configuration commence par son en-tête XPEAx
+            assertTrue(sortie.toString().contains("commande: XPEA" + nbreVoies + " "));
+            assertValeurs(temps(50), valeurs(fenetre, "t(s)", 0));
             for (int voie = 0; voie < nbreVoies; voie++) {
-                assertValeurs(Collections.nCopies(32 / nbreVoies, gts.getValeurEA(0, voie, 10 * (voie + 1))),
-                        valeurs(fenetre, "EA" + voie, 0));
+                assertValeurs(attendues(fenetre, voie, nbreVoies), valeurs(fenetre, "EA" + voie, 0));
             }
             // le tableur, le graphique et la fin de l'acquisition
             FrameTableur tableur = fenetre.FichierEnCours.getFrameTableau();
             assertEquals(nbreVoies + 1, tableur.Modele.getColumnCount());
             assertEquals("EA" + (nbreVoies - 1) + "(V)", tableur.Modele.getColumnName(nbreVoies));
-            assertEquals(10 * 30.0 / 255, (Double) tableur.Modele.getValueAt(32 / nbreVoies - 1, 1), 1e-9);
+            assertEquals(attendues(fenetre, 0, nbreVoies).get(49), (Double) tableur.Modele.getValueAt(49, 1), 1e-9);
             List<ClassCourbe> courbes = fenetre.FichierEnCours.getFenetreGraphique().get(0).getListePlot().get(0).getListeSerie();
             assertEquals(nbreVoies, courbes.size());
             assertEquals("t", courbes.get(nbreVoies - 1).getTexteAbscisse());
@@ -152,18 +175,52 @@ public class AcquisitionTest {
         }
     }
 
-    @Test
-    public void stopArreteLAcquisitionEntreDeuxLectures() throws Exception {
-        System.setProperty("carte.entrees", "10");
-        FramePrincipal fenetre = fenetre(0, 0);
+    /** The GTS acquisition of the window, on a thread that loses the board's first replies: it reads and drops them. */
+    private static ThreadTemps threadCartePerdant(FramePrincipal fenetre, int reponsesPerdues) {
         FrameParaGTS para = fenetre.FichierEnCours.getFenetreParaGTS();
-        para.SpinnerNbreValeur.setValue(40);
-        ThreadTemps thread = para.preparationAcquisition();
-        fenetre.BoutonStop.doClick(0);
+        para.SpinnerNbreValeur.setValue(50);
+        para.preparationAcquisition();
+        ThreadTemps thread = new ThreadTemps() {
+            private int reponse;
+
+            @Override
+            public void serialEvent(SerialPortEvent event) {
+                if (reponse++ >= reponsesPerdues) {
+                    super.serialEvent(event);
+                    return;
+                }
+                try {
+                    InputStream entree = ((SerialPort) event.getSource()).getInputStream();
+                    entree.skip(entree.available());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        };
+        thread.setOrphyEnCours(fenetre.FichierEnCours.getlisteInterface().get(0));
+        thread.setFichierEnCours(fenetre.FichierEnCours);
+        fenetre.activationStop(thread);
+        return thread;
+    }
+
+    @Test(timeout = 60000)
+    public void carteGTSQuiPerdSesReponsesEtStop() throws Exception {
+        System.setProperty("carte.entrees", "10,20,30,40,50,60,70");
+        // la réponse au premier bloc est perdue : les blocs redemandés donnent les valeurs sans doublon
+        FramePrincipal fenetre = fenetre(0, 0);
+        ThreadTemps thread = threadCartePerdant(fenetre, 1);
         thread.start();
         thread.join();
-        // un seul bloc de 32 valeurs a été lu au lieu de deux
-        assertEquals(32, valeurs(fenetre, "EA0", 0).size());
+        assertValeurs(attendues(fenetre, 0, 1), valeurs(fenetre, "EA0", 0));
+        // la carte ne répond plus : Stop arrête l'acquisition entre deux lectures
+        fenetre = fenetre(0, 0);
+        thread = threadCartePerdant(fenetre, Integer.MAX_VALUE);
+        thread.start();
+        Thread.sleep(300);
+        fenetre.BoutonStop.doClick(0);
+        thread.join(10000);
+        assertFalse(thread.isAlive());
+        assertEquals(0, valeurs(fenetre, "EA0", 0).size());
         assertFalse(fenetre.BoutonStop.isEnabled());
     }
 }
