@@ -189,13 +189,14 @@ public class ClassOrphyPortable2 extends ClassOrphy {
             Iterator itListe = ListeID.iterator();
             boolean capteurFound=false;
             //Read the XML and select the corresponding code, also trying the neighbouring codes
-            while (itListe.hasNext()) {
+            while (itListe.hasNext() && !capteurFound) {
                 EltCourante = (Element) itListe.next();
                 boolean capteurDefine = rechercheCapsule(EltCourante, index,capsuleEnCours);
-                // After the exact code, the neighbouring codes are tried in the order index-1,
-                // index+1, index-2, index+2; for code 37 that is 36, 38, 35, 39. Setting i to 10
-                // ends the loop at the first match.
-                for (i = 0; i < 4; i++) {
+                // When the exact code does not match, the neighbouring codes are tried in the order
+                // index-1, index+1, index-2, index+2; for code 37 that is 36, 38, 35, 39. Setting i
+                // to 10 ends the loop at the first match, and the first entry that matches ends
+                // the search.
+                for (i = 0; i < 4 && !capteurDefine; i++) {
                     switch (i){
                         case 0:
                             indexModifie=index-1;
@@ -218,9 +219,11 @@ public class ClassOrphyPortable2 extends ClassOrphy {
                         i=10;
                     } 
                 }
+                capteurFound = capteurDefine;
             } 
         }
         catch (Exception es) {
+            Logger.getLogger(ClassOrphyPortable2.class.getName()).log(Level.SEVERE, null, es);
         }
     }
 
@@ -249,7 +252,7 @@ public class ClassOrphyPortable2 extends ClassOrphy {
             System.out.println(reponse);
             if (reponse.length() != 0) {
                 rep = new StringTokenizer(reponse, ",");
-                // A valid recognition reply has exactly 20 comma-separated values of at most 3
+                // A valid recognition reply has exactly 20 comma-separated numbers of at most 3
                 // characters each; any other reply, or an empty one, sends ZRECO again, with no
                 // retry limit.
                 if (rep.countTokens() != 20) {
@@ -265,7 +268,12 @@ public class ClassOrphyPortable2 extends ClassOrphy {
                             break;
                         }
                         //sinon on remplit le tableau de valeurs numérique
-                        valeur[i] = Integer.parseInt(strValeur);
+                        try {
+                            valeur[i] = Integer.parseInt(strValeur);
+                        } catch (NumberFormatException ex) {
+                            UneErreur = true;
+                            break;
+                        }
                     }
                 }
             } else {
