@@ -91,7 +91,10 @@ public class AcquisitionTest {
         }
     }
 
-    /** What channel voie of the GTS reads on 50 rows of nbreVoies channels, from the levels 10, 20 ... 70. */
+    /** Seven levels that come round again: a value read twice or missing shows. */
+    static final String SEPT_NIVEAUX = "10,20,30,40,50,60,70";
+
+    /** What channel voie of the GTS reads on 50 rows of nbreVoies channels, from SEPT_NIVEAUX. */
     private static List<Double> attendues(FramePrincipal fenetre, int voie, int nbreVoies) {
         ClassOrphy gts = fenetre.FichierEnCours.getlisteInterface().get(0);
         List<Double> attendues = new ArrayList<>();
@@ -103,8 +106,7 @@ public class AcquisitionTest {
 
     @Test(timeout = 60000)
     public void acquisitionGTSSur1248Voies() throws Exception {
-        // sept niveaux qui reviennent : une valeur relue ou manquante se voit
-        System.setProperty("carte.entrees", "10,20,30,40,50,60,70");
+        System.setProperty("carte.entrees", SEPT_NIVEAUX);
         for (int nbreVoies : new int[]{1, 2, 4, 8}) {
             int[] voies = new int[nbreVoies];
             for (int voie = 1; voie < nbreVoies; voie++) {
@@ -205,7 +207,7 @@ public class AcquisitionTest {
 
     @Test(timeout = 60000)
     public void carteGTSQuiPerdSesReponsesEtStop() throws Exception {
-        System.setProperty("carte.entrees", "10,20,30,40,50,60,70");
+        System.setProperty("carte.entrees", SEPT_NIVEAUX);
         // la réponse au premier bloc est perdue : les blocs redemandés donnent les valeurs sans doublon
         FramePrincipal fenetre = fenetre(0, 0);
         ThreadTemps thread = threadCartePerdant(fenetre, 1);
