@@ -377,7 +377,7 @@ public class ClassFenetreFichierATNA {
     public void removePage(int NroPage) {
         //Efface la donnée de la page pour chaque variable
         for (int i = 0; i < InterVariable.getTabVariable().size(); i++) {
-            ClassVariable VarEnCours = (ClassVariable) InterVariable.getTabVariable().get(i);
+            ClassVariable VarEnCours = InterVariable.getTabVariable().get(i);
             VarEnCours.EffacerUnePage(NroPage);
         }
         //Efface la page de la liste
@@ -385,7 +385,7 @@ public class ClassFenetreFichierATNA {
 
         //efface les courbes de la page effacée et renumérote celles des pages suivantes
         for (int j = 0; j < GestionnaireFenetreGraphique.getListeWinChart().size(); j++) {
-            ParaWinChart FenetreEnCours = (ParaWinChart) GestionnaireFenetreGraphique.getListeWinChart().get(j);
+            ParaWinChart FenetreEnCours = GestionnaireFenetreGraphique.getListeWinChart().get(j);
             for (int nroCourbe = 0; nroCourbe < FenetreEnCours.getListeCourbe().size(); nroCourbe++) {
                 ClassCourbe CourbeEnCours = FenetreEnCours.getElementCourbe(nroCourbe);
                 int NroPageEnCours = CourbeEnCours.getPage();
@@ -400,9 +400,9 @@ public class ClassFenetreFichierATNA {
             }
             //même traitement pour les séries de chaque SousPlot
             for (int nroPlot = 0; nroPlot < FenetreEnCours.getFenetreGraphique().getListePlot().size(); nroPlot++) {
-                SousPlot PlotEnCours = (SousPlot) FenetreEnCours.getFenetreGraphique().getListePlot().get(nroPlot);
+                SousPlot PlotEnCours = FenetreEnCours.getFenetreGraphique().getListePlot().get(nroPlot);
                 for (int nroCourbePlot = 0; nroCourbePlot < PlotEnCours.getListeSerie().size(); nroCourbePlot++) {
-                    ClassCourbe CourbePlotEnCours = (ClassCourbe) PlotEnCours.getListeSerie().get(nroCourbePlot);
+                    ClassCourbe CourbePlotEnCours = PlotEnCours.getListeSerie().get(nroCourbePlot);
                     int nroPageEnCours = CourbePlotEnCours.getPage();
                     if (nroPageEnCours == NroPage) {
                         PlotEnCours.removeElementListeSerie(nroCourbePlot);
@@ -462,16 +462,16 @@ public class ClassFenetreFichierATNA {
      * gets both renamed.
      */
     private void changeNomSousPlotXY(ParaWinChart paraFenetreGraphique, String old, String nouveau) {
-        SousPlot PlotEnCours = (SousPlot) paraFenetreGraphique.getFenetreGraphique().getListePlot().get(0);
+        SousPlot PlotEnCours = paraFenetreGraphique.getFenetreGraphique().getListePlot().get(0);
         for (int NroSerie = 0; NroSerie < PlotEnCours.getListeSerie().size(); NroSerie++) {
-            ClassCourbe CourbeEnCours = (ClassCourbe) PlotEnCours.getListeSerie().get(NroSerie);
+            ClassCourbe CourbeEnCours = PlotEnCours.getListeSerie().get(NroSerie);
             String NomAbscisse = CourbeEnCours.getTexteAbscisse();
             if (NomAbscisse.compareTo(old) == 0) {
                 CourbeEnCours.setTexteAbscisse(nouveau);
             }
             String NomOrdonnee = CourbeEnCours.getTexteOrdonnee();
             if (NomOrdonnee.compareTo(old) == 0) {
-                ((ClassCourbe) PlotEnCours.getListeSerie().get(NroSerie)).setTexteOrdonnee(nouveau);
+                CourbeEnCours.setTexteOrdonnee(nouveau);
             }
         }
         // The curve dialog exists only once it has been opened. Its axis names are reloaded so it

@@ -538,10 +538,10 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
 
 
         // on met à jour le graphique
-        jInternalFrameGraphique fenetreGraphiqueEnCours = (jInternalFrameGraphique) FichierEnCours.getFenetreGraphique().get(0);
+        jInternalFrameGraphique fenetreGraphiqueEnCours = FichierEnCours.getFenetreGraphique().get(0);
 
         if (fenetreGraphiqueEnCours != null) {
-            ((SousPlot) fenetreGraphiqueEnCours.getListePlot().get(0)).removeListeSerie();
+            fenetreGraphiqueEnCours.getListePlot().get(0).removeListeSerie();
 
             for (int nroEA = 0; nroEA < TableauEA.size(); nroEA++) {
 
@@ -560,7 +560,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
                 nouvelCourbe.setPage(nroPage);
                 nouvelCourbe.setCouleurCourbe(FramePrincipal.getTableauCouleur(nroEA));
 
-                ((SousPlot) fenetreGraphiqueEnCours.getListePlot().get(0)).addListeSerie(nouvelCourbe);
+                fenetreGraphiqueEnCours.getListePlot().get(0).addListeSerie(nouvelCourbe);
             }
             fenetreGraphiqueEnCours.Refresh();
         }
