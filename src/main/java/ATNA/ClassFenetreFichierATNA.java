@@ -85,7 +85,7 @@ public class ClassFenetreFichierATNA {
         InterVariable = new InterfaceVariable();
         GestionnaireFenetreGraphique = new GestionWinChart();
         FenetreGraphique = new ArrayList<>();
-        NomFichier = new String();
+        NomFichier = "";
         TableauEntreeAnalogique = new ArrayList<>();
         TableauEntreeBinaire = new ArrayList<>();
         FenetreVariable = new FrameVariableATNA();

@@ -22,9 +22,9 @@ public class ClassOrphyGTSs extends ClassOrphy {
     private String[] CalibreGTS_EA4_5 = {"0 à 100 mV", "-50 mV à +50 mV"};
     private String[] CalibreGTS_EA6 = {"0 à 1 V", "-0,5 V à +0,5 V"};
     private String[] CalibreGTS_EA7 = {"0 à 2 V", "-1 V à +1V"};
-    private final String code_ASCII = new String("XASC\r");
-    private final String code_SA = new String("XSA ");
-    private final String codeBinaire = new String("XBIN\r");
+    private final String code_ASCII = "XASC\r";
+    private final String code_SA = "XSA ";
+    private final String codeBinaire = "XBIN\r";
 
     public ClassOrphyGTSs() {
         setlisteVoieEA(new String[]{"EA0", "EA1", "EA2", "EA3", "EA4", "EA5", "EA6", "EA7"});
@@ -32,7 +32,7 @@ public class ClassOrphyGTSs extends ClassOrphy {
         setcodeSA(code_SA);
         setcodeRESET("XRESET\r");
         setcodeASCII(code_ASCII);
-        setcodeBinaire("XBIN\r");
+        setcodeBinaire(codeBinaire);
         setcodeVERSION("XERR\r");
         setcodeRBIT("XRBIT");
         setcodeSBIT("XSBIT");
@@ -98,7 +98,7 @@ public class ClassOrphyGTSs extends ClassOrphy {
             
             OutStr.writeBytes(code_ASCII);
             Thread.sleep(10);
-            String strSA = new String(code_SA + Integer.toString(Amplitude) + "\r");
+            String strSA = code_SA + Integer.toString(Amplitude) + "\r";
             OutStr.writeBytes(strSA);
             
             OutStr.close();

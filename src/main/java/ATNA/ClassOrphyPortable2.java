@@ -21,9 +21,9 @@ import org.jdom.input.SAXBuilder;
 public class ClassOrphyPortable2 extends ClassOrphy {
 
     private String[] listeVoieEA = {"EA0", "EA1", "EA2", "EA3", "EA4", "EA5", "EA6", "EA7"};
-    private final String code_ASCII = new String("ZASC\r");//ASCII
-    private final String code_Binaire = new String("ZBIN\r");
-    final String code_RECO = new String("ZRECO\r");
+    private final String code_ASCII = "ZASC\r";//ASCII
+    private final String code_Binaire = "ZBIN\r";
+    final String code_RECO = "ZRECO\r";
     private ArrayList<ClassCapsule> listeCapsule=new ArrayList<>(); 
 
     /**
@@ -35,7 +35,7 @@ public class ClassOrphyPortable2 extends ClassOrphy {
         setnbreCharInt(2);
         setnbreBitArret(2);
         setcodeASCII(code_ASCII);
-        setcodeBinaire("ZBIN\r");
+        setcodeBinaire(code_Binaire);
         setcodeRESET("ZRESET\r");
         setcodeVERSION("ZVERSION\r");
         setcodeCONFEF("ZCONFEF ");
@@ -46,7 +46,7 @@ public class ClassOrphyPortable2 extends ClassOrphy {
         setcodeSBIT("ZSBIT");
         setcodeSBLOC("ZSBLOC");
         setcodeTOUT("ZTOUT\r");
-        setcodeRECO("ZRECO\r");
+        setcodeRECO(code_RECO);
         setcodeFORMAT("ZFORMAT");
         setValeurEn10bits(true);
     }

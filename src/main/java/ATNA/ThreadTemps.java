@@ -502,7 +502,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
             // Empty tokens and bare newlines between commas are stored as zero, so they keep their
             // place in the channel rotation.
             if (str.length() == 0 || str.equals("\n")) {
-                str = new String("0.00");
+                str = "0.00";
             }
             try {
 
