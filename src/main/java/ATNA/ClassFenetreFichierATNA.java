@@ -205,7 +205,6 @@ public class ClassFenetreFichierATNA {
      */
     private DockingWindowsTheme Theme() {
         DockingWindowsTheme theme;
-        theme = new DefaultDockingTheme();
         int NroLAF = Integer.parseInt(FenetrePrincipal.getFichierConfiguration().getFichierConfiguration().getProperty("LAF_Vue", "2"));
 
         switch (NroLAF) {

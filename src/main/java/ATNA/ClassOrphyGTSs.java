@@ -42,40 +42,40 @@ public class ClassOrphyGTSs extends ClassOrphy {
     @Override
     public String getValeursEntree() {
         StringBuffer valeurs = new StringBuffer();
-        double val = 0.0;
+        int val = 0;
         for (int i = 0; i < 8; i++) {
             switch (i) {
                 case 0:
                     val = Integer.parseInt(getData("XEA 0\r")) * 65535 / 255;
-                    valeurs.append((int) val);
+                    valeurs.append(val);
                     break;
                 case 1:
                     val = Integer.parseInt(getData("XEA 1\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 2:
                     val = Integer.parseInt(getData("XEA 2\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 3:
                     val = Integer.parseInt(getData("XEA 3\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 4:
                     val = Integer.parseInt(getData("XEA 4\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 5:
                     val = Integer.parseInt(getData("XEA 5\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 6:
                     val = Integer.parseInt(getData("XEA 6\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
                 case 7:
                     val = Integer.parseInt(getData("XEA 7\r")) * 65535 / 255;
-                    valeurs.append("," + (int) val);
+                    valeurs.append("," + val);
                     break;
             }
         }

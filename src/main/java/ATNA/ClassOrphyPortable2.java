@@ -52,11 +52,8 @@ public class ClassOrphyPortable2 extends ClassOrphy {
     }
 
     public String[] getcalibre(int nroVoie) {
-        String[] listeCalibre = {""};
         // nroVoie is used as a position in listeCapsule and must be below its size.
-        ClassCapsule capsuleEnCours=listeCapsule.get(nroVoie);
-        listeCalibre = capsuleEnCours.getListeCalibre();
-        return listeCalibre;
+        return listeCapsule.get(nroVoie).getListeCalibre();
     }
     
     /**
@@ -184,7 +181,7 @@ public class ClassOrphyPortable2 extends ClassOrphy {
             //get the Root Element
             Element racine = docSAX.getRootElement();
             List ListeID = racine.getChildren("id");
-            int i,indexModifie;
+            int i;
             Element EltCourante;
             Iterator itListe = ListeID.iterator();
             boolean capteurFound=false;
@@ -193,31 +190,23 @@ public class ClassOrphyPortable2 extends ClassOrphy {
                 EltCourante = (Element) itListe.next();
                 boolean capteurDefine = rechercheCapsule(EltCourante, index,capsuleEnCours);
                 // When the exact code does not match, the neighbouring codes are tried in the order
-                // index-1, index+1, index-2, index+2; for code 37 that is 36, 38, 35, 39. Setting i
-                // to 10 ends the loop at the first match, and the first entry that matches ends
-                // the search.
+                // index-1, index+1, index-2, index+2; for code 37 that is 36, 38, 35, 39. The loop
+                // ends at the first match, and the first entry that matches ends the search.
                 for (i = 0; i < 4 && !capteurDefine; i++) {
                     switch (i){
                         case 0:
-                            indexModifie=index-1;
-                            capteurDefine=rechercheCapsule(EltCourante, indexModifie,capsuleEnCours);
+                            capteurDefine=rechercheCapsule(EltCourante, index-1,capsuleEnCours);
                             break;
                         case 1:
-                            indexModifie=index+1;
-                            capteurDefine=rechercheCapsule( EltCourante,indexModifie,capsuleEnCours);
+                            capteurDefine=rechercheCapsule(EltCourante, index+1,capsuleEnCours);
                             break;
                         case 2:
-                            indexModifie=index-2;
-                            capteurDefine=rechercheCapsule( EltCourante,indexModifie,capsuleEnCours);
+                            capteurDefine=rechercheCapsule(EltCourante, index-2,capsuleEnCours);
                             break;
                         case 3:
-                            indexModifie=index+2;
-                            capteurDefine=rechercheCapsule( EltCourante, indexModifie,capsuleEnCours);
+                            capteurDefine=rechercheCapsule(EltCourante, index+2,capsuleEnCours);
                             break;    
                     }
-                    if (capteurDefine){
-                        i=10;
-                    } 
                 }
                 capteurFound = capteurDefine;
             } 
@@ -292,7 +281,7 @@ public class ClassOrphyPortable2 extends ClassOrphy {
             // position may differ from the channel number.
             if (valeur[8+j] != 0) {
                 ClassCapsule nouveauCapsule=new ClassCapsule();
-                nouveauCapsule.setNroVoie(0+j);
+                nouveauCapsule.setNroVoie(j);
                 nouveauCapsule.setGeneration(valeur[4+j]);
                 LectureFichierCapsule(valeur[8+j],nouveauCapsule);
                 nouveauCapsule.setValeurNumerique(valeur[12+j]);

@@ -315,7 +315,6 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
         int nbreValeurs = OrphyEnCours.getParametreTemps().getNbreValeur();
         int nbreValeursAttendu = nbreValeurs * TableauEA.size();
         int nbreValeurRecu = 0;
-        int TempsAttente = OrphyEnCours.getParametreTemps().getNbrePeriode() * nbreValeurs;
 
         do {
 
@@ -398,15 +397,13 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
         // configuration de la sortie SAx au niveau bas
         OrphyEnCours.setSAx(nroSA, niveauBasNerf);
         // Configuration de la génération des impulsions
-        String strConfiguration = OrphyEnCours.getcodeGENEACQUI() + Integer.toString(nroSA) + " " + Integer.toString(niveauHautNerf) + " " + Integer.toString(nombreImpulsion) + " " + Integer.toString(largeurImpulsion) + " " + Integer.toString(ecartImpulsion) + " " + Integer.toString(tempsAttente) + "\r";
-        commandeACQUISITION = strConfiguration;
+        commandeACQUISITION = OrphyEnCours.getcodeGENEACQUI() + Integer.toString(nroSA) + " " + Integer.toString(niveauHautNerf) + " " + Integer.toString(nombreImpulsion) + " " + Integer.toString(largeurImpulsion) + " " + Integer.toString(ecartImpulsion) + " " + Integer.toString(tempsAttente) + "\r";
 
     }
 
     private void configurationSeuil() {
         // Commande envoyée: GOAR valeur sens nroVoie
-        String strConfiguration = OrphyEnCours.getcodeGOAR() + Integer.toString(valeurSeuil) + " " + sensSeuil + " 0\r";
-        commandeACQUISITION = strConfiguration;
+        commandeACQUISITION = OrphyEnCours.getcodeGOAR() + Integer.toString(valeurSeuil) + " " + sensSeuil + " 0\r";
     }
 
     public void setCommandeAcquisition(String commande) {
