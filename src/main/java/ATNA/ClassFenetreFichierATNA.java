@@ -261,9 +261,9 @@ public class ClassFenetreFichierATNA {
         return InterVariable;
     }
 
-    public void removeVariable(ClassVariable nomVar) {
-        FenetreTableur.removeVariable(nomVar.getNomUniteVariable());
-        InterVariable.removeElementTabVariable(nomVar);
+    public void removeVariable(ClassVariable variable) {
+        FenetreTableur.removeVariable(variable.getNomUniteVariable());
+        InterVariable.removeElementTabVariable(variable);
     }
 
     /**
@@ -291,18 +291,18 @@ public class ClassFenetreFichierATNA {
      * index is the position used by FenetreTableur. The list entry is removed by object equality,
      * after the name-based cleanup of both frames.
      */
-    public void removeEA(ClassEntreeAnalogique nomVarEA, int index) {
-        FenetreVariable.removeVariableExperimentale(nomVarEA.getNom());
-        FenetreTableur.removeVariable(nomVarEA.getNomUniteVariable());
+    public void removeEA(ClassEntreeAnalogique varEA, int index) {
+        FenetreVariable.removeVariableExperimentale(varEA.getNom());
+        FenetreTableur.removeVariable(varEA.getNomUniteVariable());
         FenetreTableur.removeEA(index);
-        TableauEntreeAnalogique.remove(nomVarEA);
+        TableauEntreeAnalogique.remove(varEA);
     }
 
-    public void removeEB(ClassEntreeAnalogique nomVarEB, int index) {
-        FenetreVariable.removeVariableExperimentale(nomVarEB.getNom());
-        FenetreTableur.removeVariable(nomVarEB.getNomUniteVariable());
+    public void removeEB(ClassEntreeAnalogique varEB, int index) {
+        FenetreVariable.removeVariableExperimentale(varEB.getNom());
+        FenetreTableur.removeVariable(varEB.getNomUniteVariable());
         FenetreTableur.removeEB(index);
-        TableauEntreeBinaire.remove(nomVarEB);
+        TableauEntreeBinaire.remove(varEB);
     }
 
     public ArrayList<ClassEntreeAnalogique> getTableauEntreeAnalogique() {
@@ -460,16 +460,16 @@ public class ClassFenetreFichierATNA {
      * abscissa and ordinate are checked separately, so a curve using the old name on both axes
      * gets both renamed.
      */
-    private void changeNomSousPlotXY(ParaWinChart paraFenetreGraphique, String old, String nouveau) {
+    private void changeNomSousPlotXY(ParaWinChart paraFenetreGraphique, String ancien, String nouveau) {
         SousPlot PlotEnCours = paraFenetreGraphique.getFenetreGraphique().getListePlot().get(0);
         for (int NroSerie = 0; NroSerie < PlotEnCours.getListeSerie().size(); NroSerie++) {
             ClassCourbe CourbeEnCours = PlotEnCours.getListeSerie().get(NroSerie);
             String NomAbscisse = CourbeEnCours.getTexteAbscisse();
-            if (NomAbscisse.compareTo(old) == 0) {
+            if (NomAbscisse.compareTo(ancien) == 0) {
                 CourbeEnCours.setTexteAbscisse(nouveau);
             }
             String NomOrdonnee = CourbeEnCours.getTexteOrdonnee();
-            if (NomOrdonnee.compareTo(old) == 0) {
+            if (NomOrdonnee.compareTo(ancien) == 0) {
                 CourbeEnCours.setTexteOrdonnee(nouveau);
             }
         }

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 
 public class ThreadTemps extends Thread implements SerialPortEventListener {
 
-    // PortSerieUser la carte ATNA (port choisi lors du lancement du thread
+    // Port série utilisé par la carte ATNA (port choisi lors du lancement du thread)
     private SerialPort PortSerie;
     private CommPortIdentifier PortEnCours;
     private OutputStream out;
@@ -61,7 +61,7 @@ public class ThreadTemps extends Thread implements SerialPortEventListener {
     private int tempsAttente;
     private int ecartImpulsion;
     private String commandeACQUISITION;
-    private int nbreBitStop = 1;
+    private int nbreBitStop = SerialPort.STOPBITS_1;
     private boolean portOuvert = false;
     private DialogSuiviAcquisition dlgSuivi;
     private volatile boolean stopAcquisLente = false;
